@@ -1,0 +1,5 @@
+package net.ralrera.pocketpharmacopoeia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
