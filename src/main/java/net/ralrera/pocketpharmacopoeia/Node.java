@@ -23,11 +23,6 @@ public class Node implements Serializable
 		this.id = id;
 	}
 
-	public long getParentId()
-	{
-		return parentId;
-	}
-
 	public void setParentId(long parentId)
 	{
 		this.parentId = parentId;
