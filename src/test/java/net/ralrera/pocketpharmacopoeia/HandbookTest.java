@@ -104,9 +104,10 @@ public class HandbookTest
 	{
 		Context context = RuntimeEnvironment.getApplication();
 		Handbook handbook = start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-		for(int i = 0; i < names(handbook, -1).size(); ++i)
-			System.out.println(names(handbook, -1).get(i) + " " + names(handbook, i));
-		assertEquals(TOP_LEVEL, names(handbook, -1));
+		List<String> groups = names(handbook, -1);
+		for(int i = 0; i < groups.size(); ++i)
+			System.out.println(groups.get(i) + " " + names(handbook, i));
+		assertEquals(TOP_LEVEL, groups);
 		assertEquals(List.of(), names(handbook, 0));
 		assertEquals(List.of("Analgesics", "Penicillin"), names(handbook, 1));
 		assertEquals(List.of("Children"), names(handbook, 2));
