@@ -177,18 +177,14 @@ public class DbHelper extends SQLiteOpenHelper
 	{
 		boolean ok = false;
 		close();
-		try
+		String outFileName = "/data/data/" + _context.getPackageName() + "/databases/" + DATABASE_NAME;
+		try(InputStream is = _context.getAssets().open("install/" + DATABASE_NAME); OutputStream fos = new FileOutputStream(outFileName))
 		{
-			InputStream is = _context.getAssets().open("install/" + DATABASE_NAME);
-			String outFileName = "/data/data/" + _context.getPackageName() + "/databases/" + DATABASE_NAME;
-			OutputStream fos = new FileOutputStream(outFileName);
 			byte[] buffer = new byte[1024];
 			int length;
 			while((length = is.read(buffer)) > 0)
 				fos.write(buffer, 0, length);
 			fos.flush();
-			fos.close();
-			is.close();
 			ok = true;
 			open();
 		}
@@ -202,10 +198,8 @@ public class DbHelper extends SQLiteOpenHelper
 		if(!ok)
 		{
 			open();
-			try
+			try(InputStream is = _context.getAssets().open("install/nodes.sql"); BufferedReader br = new BufferedReader(new InputStreamReader(is), 1024))
 			{
-				InputStream is = _context.getAssets().open("install/nodes.sql");
-				BufferedReader br = new BufferedReader(new InputStreamReader(is), 1024);
 				String buffer;
 				while((buffer = br.readLine()) != null)
 					db.execSQL(buffer);

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HandbookTest
@@ -198,6 +199,15 @@ public class HandbookTest
 		assertEquals(handbook.getString(R.string.app_label), shadowOf(dialog).getTitle().toString());
 		TextView version = (TextView) dialog.findViewById(R.id.about_version);
 		assertEquals(handbook.getString(R.string.app_version) + " 1.0r1", version.getText().toString());
+	}
+
+	@Test
+	public void installFromTheScriptClosesTheAsset()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		int openAssets = ReflectionHelpers.<Integer>getField(context.getAssets(), "mNumRefs");
+		new DbHelper(context).close();
+		assertEquals(openAssets, (int) ReflectionHelpers.<Integer>getField(context.getAssets(), "mNumRefs"));
 	}
 
 	@Test
