@@ -26,8 +26,8 @@ import java.util.List;
 public class Handbook extends Activity 
 {
 	public static final String TAG = "net.ralrera.pocketpharmacopoeia";
-	private ArrayList<Node> nodes;
-	private ArrayList<List<Node>> childNodes;
+	private List<Node> nodes;
+	private List<List<Node>> childNodes;
 	protected static final long DEFAULT_ROOT_ID = 0;
 
 	@Override
@@ -44,29 +44,29 @@ public class Handbook extends Activity
 			String query = intent.getStringExtra(SearchManager.QUERY);
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, HandbookSearchSuggestionProvider.AUTHORITY, HandbookSearchSuggestionProvider.MODE);
 			suggestions.saveRecentQuery(query, null);
-			nodes = (ArrayList<Node>) db.fetchAll(query);
+			nodes = db.fetchAll(query);
 			setTitle(R.string.title_search);
 		}
 		else if(Intent.ACTION_VIEW.equals(intent.getAction()))
 		{
 			// Without a rootId extra this falls back to the top level.
 			long rootId = intent.getLongExtra("rootId", DEFAULT_ROOT_ID);
-			nodes = (ArrayList<Node>) db.fetchAll(rootId);
+			nodes = db.fetchAll(rootId);
 			// The title is blank when the root row is missing.
 			setTitle(db.fetch(rootId).getName());
 		}
 		else
-			nodes = (ArrayList<Node>) db.fetchAll(DEFAULT_ROOT_ID);
+			nodes = db.fetchAll(DEFAULT_ROOT_ID);
 
 		// Index i of childNodes holds the children of nodes[i], so group positions index both
 		// lists alike.
 		childNodes = new ArrayList<List<Node>>();
 		for(int i = 0; i < nodes.size(); ++i)
-			childNodes.add(i, (ArrayList<Node>) db.fetchAll(nodes.get(i).getId()));
+			childNodes.add(i, db.fetchAll(nodes.get(i).getId()));
 		// All reads finish before closing, and the adapter gets plain lists rather than cursors.
 		db.close();
 
-		ExpandableListView elv = (ExpandableListView) findViewById(R.id.Nodes);
+		ExpandableListView elv = findViewById(R.id.Nodes);
 		elv.setAdapter(new NodesAdapter(this, nodes, childNodes));
 
 		elv.setOnGroupClickListener(new OnGroupClickListener()
@@ -139,7 +139,7 @@ public class Handbook extends Activity
 				LayoutInflater inflater = getLayoutInflater();
 				View view = inflater.inflate(R.layout.about, null, false);
 				{
-					TextView credits = (TextView) view.findViewById(R.id.about_credits);
+					TextView credits = view.findViewById(R.id.about_credits);
 					// Pins the credits to their default colour for every state, such as pressed or
 					// focused.
 					int color = credits.getTextColors().getDefaultColor();
@@ -150,7 +150,7 @@ public class Handbook extends Activity
 				try
 				{
 					PackageManager pm = getPackageManager();
-					TextView version = (TextView) view.findViewById(R.id.about_version);
+					TextView version = view.findViewById(R.id.about_version);
 					version.setText(
 						getString(R.string.app_version) + " " +
 						pm.getPackageInfo(getPackageName(), 0).versionName + "r" +

@@ -15,7 +15,7 @@ public class ResourceViewer extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.resource_viewer);
 		
-		content = (WebView) findViewById(R.id.WebViewContent);
+		content = findViewById(R.id.WebViewContent);
 		// Asset pages that declare no encoding are read as GB2312.
 		content.getSettings().setDefaultTextEncodingName("gb2312");
 		try 
