@@ -38,9 +38,9 @@ public class DbHelper extends SQLiteOpenHelper
 
 		open();
 		_context = context;
-		// A row with _id 0 marks installed data. Without it the bundled data is installed. When db
-		// is null neither open worked, so nothing is installed.
-		if(db != null && !exists(0))
+		// The root row, with _id DEFAULT_ROOT_ID, marks installed data. Without it the bundled data
+		// is installed. When db is null neither open worked, so nothing is installed.
+		if(db != null && !exists(Handbook.DEFAULT_ROOT_ID))
 			initializeDatabase();
 	}
 
@@ -200,9 +200,9 @@ public class DbHelper extends SQLiteOpenHelper
 			open();
 			try(InputStream is = _context.getAssets().open("install/nodes.sql"); BufferedReader br = new BufferedReader(new InputStreamReader(is), 1024))
 			{
-				String buffer;
-				while((buffer = br.readLine()) != null)
-					db.execSQL(buffer);
+				String line;
+				while((line = br.readLine()) != null)
+					db.execSQL(line);
 			}
 			catch (Exception e1)
 			{
