@@ -51,7 +51,7 @@ public class HandbookTest
 
 	private static ExpandableListView list(Activity activity)
 	{
-		return (ExpandableListView) activity.findViewById(R.id.Nodes);
+		return activity.findViewById(R.id.Nodes);
 	}
 
 	/** The names that the group rows show, or with group >= 0 that group's child rows. */
@@ -197,7 +197,7 @@ public class HandbookTest
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(handbook.getString(R.string.app_label), shadowOf(dialog).getTitle().toString());
-		TextView version = (TextView) dialog.findViewById(R.id.about_version);
+		TextView version = dialog.findViewById(R.id.about_version);
 		assertEquals(handbook.getString(R.string.app_version) + " 1.0r1", version.getText().toString());
 	}
 
